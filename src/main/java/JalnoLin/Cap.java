@@ -75,12 +75,10 @@ public class Cap {
 			System.exit(2);
 		}
 
-		if (parser.getOptionValue(verbose) != null)
-			_vrb = ((Boolean) parser.getOptionValue(verbose)).booleanValue();
+		_vrb = ((Boolean) parser.getOptionValue(verbose, Boolean.valueOf(_vrb))).booleanValue();
 
 		// =============================================================
-		if (parser.getOptionValue(debug) != null)
-			_deb = ((Boolean) parser.getOptionValue(debug)).booleanValue();
+		_deb = ((Boolean) parser.getOptionValue(debug, Boolean.valueOf(_deb))).booleanValue();
 		if (_deb == true) {
 			//for logging with log4j
 			if (_usr.compareToIgnoreCase("capdev") == 0)
@@ -91,19 +89,14 @@ public class Cap {
 
 		// =============================================================
 		Integer mdInt = new Integer(_mode);
-		if (parser.getOptionValue(mode) != null)
-			mdInt = (Integer) parser.getOptionValue(mode);
+		mdInt = (Integer) parser.getOptionValue(mode, mdInt);
 		_mode = mdInt.intValue();
 
 		// =============================================================
-		String svgName = null;
-		if (parser.getOptionValue(svgFile) != null)
-			svgName = (String) parser.getOptionValue(svgFile);
+		String svgName = (String) parser.getOptionValue(svgFile);
 
 		// =============================================================
-		String lafInput = null;
-		if (parser.getOptionValue(laf) != null)
-			lafInput = (String) parser.getOptionValue(laf);
+		String lafInput = (String) parser.getOptionValue(laf);
 
 		// =============================================================
 		_logCap = Logger.getLogger(Cap.class.getName());

@@ -1,5 +1,7 @@
 package JalnoLin;
 
+import java.io.File;
+
 import org.apache.batik.dom.events.DOMMouseEvent;
 import org.apache.batik.swing.JSVGCanvas;
 import org.apache.batik.swing.gvt.GVTTreeRendererAdapter;
@@ -24,6 +26,11 @@ public class CapCanvas extends JSVGCanvas {
     if (Cap._deb) _log.debug("svgName: " + svgName );
     this.addListeners();
     Cap._can = this;
+    // the plan may be given as file name or as URL
+    File svgFile = new File( svgName );
+    if (svgFile.exists()) svgName = svgFile.toURI().toString();
+    // dynamic, so that DOM mouse events reach the element listeners
+    this.setDocumentState( ALWAYS_DYNAMIC );
     this.setURI( svgName );
   }
 
@@ -68,6 +75,9 @@ public class CapCanvas extends JSVGCanvas {
     EventTarget t = (EventTarget) elt;
     if (Cap._deb) _log.debug("target: " + t + " Cap._svg: " + Cap._svg);
     t.addEventListener("click", new OnClickAction(), false);
+    t.addEventListener("mouseover", new MouseOverListener(), false);
+    t.addEventListener("mousemove", new MouseMoveListener(), false);
+    t.addEventListener("mouseout", new MouseOutListener(), false);
   }
 
  /**

@@ -14,7 +14,9 @@ extends Cap {
   private static String _defaultDriver = "org.postgresql.Driver";
 
   private String  _driver              = _defaultDriver;
-  private static String _defaultHost   = "jdbc:postgresql://203.0.113.41:5432/Capulus_en";
+  // the setting capulus.db.url (java -Dcapulus.db.url=...) points it at another server
+  private static String _defaultHost   = System.getProperty("capulus.db.url",
+    "jdbc:postgresql://203.0.113.41:5432/Capulus_en");
 
   private String  _host                = _defaultHost;
   private static String _defaultLogin  = "postgres";
