@@ -1,6 +1,6 @@
 -- Database of mode 1 (-m 1): who is responsible for a grave.
 -- id is the number after the two letters of the grave's id in the plan (gr17 -> 17).
--- psql -h localhost -U postgres -f src/main/sql/Capulus_en.sql
+-- su - postgres -c psql < src/main/sql/Capulus_en.sql
 CREATE DATABASE "Capulus_en";
 \connect "Capulus_en"
 CREATE TABLE grave_owner (

@@ -87,12 +87,10 @@ public class CapAtt extends Cap {
       CapAtt.class.getResourceAsStream("res/CapAttProp.html");
     if (stream == null)  	      _attTextTemplate = _attTextTemplateFallback;
     else {
-      int inBuffLen = 2131;
-      int nrIn = 0;
-      byte[] inBuff= new byte[inBuffLen];
-      try {nrIn = stream.read(inBuff, 0, inBuffLen);}
+      byte[] inBuff= new byte[0];
+      try {inBuff = stream.readAllBytes();}
       catch (Exception e) {e.printStackTrace();}
-      _attTextTemplate = new String (inBuff, 0, nrIn);
+      _attTextTemplate = new String (inBuff);
     }
     for (int i = 0; i < 2; i++) _attTT_Template[i] = _attTT_Fallback[i];
 
@@ -156,7 +154,10 @@ public class CapAtt extends Cap {
 	    list = cur.getElementsByTagName (_attTT_TagNames[iType]);
 	    boolean done = false;
 	    for (int i = 0; i < list.getLength(); i++) {
-	      if (done == true) cur.removeChild(list.item(i));
+	      if (done == true) { // the list is live: the next one moves to i
+		Node dup = list.item(i--);
+		dup.getParentNode().removeChild(dup);
+	      }
 	      else { // change otherwise can't get reference after change
 		// !?! Seems I don't get a reference but a copy (??)
 		if (_deb) _log.debug("list.item(indx): "

@@ -14,14 +14,15 @@ extends Cap {
   private static String _defaultDriver = "org.postgresql.Driver";
 
   private String  _driver              = _defaultDriver;
-  // the setting capulus.db.url (java -Dcapulus.db.url=...) points it at another server
+  // the settings capulus.db.url, capulus.db.user and capulus.db.password
+  // (java -Dcapulus.db.url=...) point it at another server and account
   private static String _defaultHost   = System.getProperty("capulus.db.url",
     "jdbc:postgresql://203.0.113.41:5432/Capulus_en");
 
   private String  _host                = _defaultHost;
-  private static String _defaultLogin  = "postgres";
+  private static String _defaultLogin  = System.getProperty("capulus.db.user", "postgres");
   private String  _login               = _defaultLogin;
-  private static String _defaultPass   = "";
+  private static String _defaultPass   = System.getProperty("capulus.db.password", "");
   private String  _pass                = _defaultPass;
 
   /**

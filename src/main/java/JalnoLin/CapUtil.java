@@ -27,6 +27,11 @@ extends Cap {
   private static SVGGraphicsElement _hil = null;
 
   /** 
+    own style of the highlighted element
+   */
+  private static String _hilStyle = null;
+
+  /** 
     highlight color
    */
   private static String _hilCol = "MediumOrchid";
@@ -55,6 +60,7 @@ extends Cap {
     	if( grafikClass.isInstance(ele ) ) {
         if( mode == 0 )  unhilEle( _hil );
     	  _hil = (SVGGraphicsElement)ele;
+        _hilStyle = _hil.getAttribute("style");
         _hil.setAttribute("style", "fill:" + _hilCol);
     	} else {
     		CapFrame.usrInfo("Kein Graphikelement");
@@ -68,7 +74,7 @@ extends Cap {
   public static void unhilEle( SVGGraphicsElement unhil ) {
     if( unhil != null ) {
     	if (_deb) _log.debug("unhil: " + unhil);
-      unhil.removeAttribute("style");
+      unhil.setAttribute("style", _hilStyle);
     }
   }// unhilEle
 

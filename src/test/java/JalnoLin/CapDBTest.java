@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Capulus in mode 1 against the local server that README and .ci/run start
+ * Capulus in mode 1 against the local server and account that README and .ci/run set up
  */
 public class CapDBTest {
 
@@ -20,7 +20,9 @@ public class CapDBTest {
   public static void start() throws Exception {
     String url = "jdbc:postgresql://localhost:5432/Capulus_en";
     System.setProperty("capulus.db.url", url);
-    try (Connection con = DriverManager.getConnection(url, "postgres", "")) {
+    System.setProperty("capulus.db.user", "capulus");
+    System.setProperty("capulus.db.password", "capulus");
+    try (Connection con = DriverManager.getConnection(url, "capulus", "capulus")) {
       con.createStatement().execute("DELETE FROM grave_owner;"
         + " INSERT INTO grave_owner VALUES (1, 'Wagner', 'Cosima', 'Bayreuth', '0921 123')");
     }

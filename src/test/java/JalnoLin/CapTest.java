@@ -75,6 +75,7 @@ public class CapTest {
       assertTrue(CapRun.dom("gr" + i, "title").matches("[^,_]+,[^,_]+"));
       assertTrue(CapRun.dom("gr" + i, "desc").matches("[^,_]+,[^,_]+ \\(gr" + i + "\\)"));
     }
+    assertEquals(1, Cap._svg.getElementById("gr3").getElementsByTagName("title").getLength());
     CapRun.mouse(20, 20, 0);
     CapRun.mouse(205, 90, 0);
     CapRun.waitFor(() -> Cap._can.getToolTipText() != null);
@@ -91,7 +92,7 @@ public class CapTest {
     CapRun.mouse(135, 90, InputEvent.BUTTON1_DOWN_MASK);
     CapRun.waitFor(() -> CapRun.panel().contains("gr2"));
     assertEquals("Details im Eigenschaftsfenster", CapRun.status());
-    assertEquals("", CapRun.dom("gr1", "@style"));
+    assertEquals("fill:#a9a9a9", CapRun.dom("gr1", "@style"));        // its own style back
     assertEquals("fill:MediumOrchid", CapRun.dom("gr2", "@style"));
     for (String name : CapRun.dom("gr2", "title").split(","))
       assertTrue(CapRun.panel().contains(name));
