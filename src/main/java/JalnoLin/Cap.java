@@ -88,9 +88,7 @@ public class Cap {
 		}
 
 		// =============================================================
-		Integer mdInt = new Integer(_mode);
-		mdInt = (Integer) parser.getOptionValue(mode, mdInt);
-		_mode = mdInt.intValue();
+		_mode = ((Integer) parser.getOptionValue(mode, Integer.valueOf(_mode))).intValue();
 
 		// =============================================================
 		String svgName = (String) parser.getOptionValue(svgFile);
