@@ -386,15 +386,15 @@ public class CapAtt extends Cap {
     return new String 
       (
        new StringBuffer
-       (new Integer((int)(Math.random()*31)+1).toString())
+       (Integer.toString((int)(Math.random()*31)+1))
        .append(".")
-       .append((new Integer((int)(Math.random()*12)+1))).append(".")
-       .append(new Integer((int)(Math.random()*104)+1900)));
+       .append((int)(Math.random()*12)+1).append(".")
+       .append((int)(Math.random()*104)+1900));
   }
   // -----------------------------------------------------------
   private static String attGenPhone() {
     return 
-      new String (new Integer((int)(Math.random()*8000000)+2000000).toString());
+      Integer.toString((int)(Math.random()*8000000)+2000000);
   }
  
 } // end of CapAtt
